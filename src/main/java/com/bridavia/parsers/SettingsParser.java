@@ -1,0 +1,191 @@
+package com.bridavia.parsers;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Color;
+
+import com.bridavia.models.Settings;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.DefaultHandler;
+import org.xml.sax.helpers.ParserAdapter;
+
+/**
+ * Reads settings.xml from the app assets into a Settings object. Each instance parses once,
+ * through getSettings.
+ */
+public class SettingsParser extends DefaultHandler {
+
+    private static final String LOG_TAG = SettingsParser.class.getSimpleName();
+    private static final String XML_FILE_NAME = "settings.xml";
+
+    private static final String COLOR_PREFIX = "#";
+
+    private static final String XML_NODE_NAME_SETTINGS = "settings";
+    private static final String XML_NODE_NAME_TIMER_COLOR = "timerColor";
+    private static final String XML_NODE_NAME_TIMER_SONG_TEXT_COLOR = "songTextColor";
+    private static final String XML_NODE_NAME_PRIVACY_POLICY_TEXT_COLOR = "privacyPolicyTextColor";
+    private static final String XML_NODE_NAME_PRIVACY_POLICY_URL = "privacyPolicyUrl";
+    private static final String XML_NODE_NAME_PRIVACY_POLICY_TEXT = "privacyPolicyText";
+    private static final String XML_NODE_NAME_SONG = "song";
+
+    private Context mContext;
+
+    private boolean succesLoad = false;
+
+    private boolean parsingTimerColor = false;
+    private boolean parsingSongTextColor = false;
+    private boolean parsingPrivacyPolicyTextColor = false;
+    private boolean parsingPrivacyPolicyUrl = false;
+    private boolean parsingPrivacyPolicyText = false;
+    private boolean parsingSong = false;
+
+    private ArrayList<String> songArrayList = new ArrayList<>();
+
+    private Settings mSettings;
+
+    private StringBuffer buffer;
+
+    /**
+     * Private, so every parse starts with a new buffer, new flags and a new Settings.
+     */
+    private SettingsParser(Context context) {
+        buffer = new StringBuffer();
+        mSettings = new Settings();
+        mContext = context;
+    }
+
+    @Override
+    public void startDocument() throws SAXException {
+        super.startDocument();
+        // Keeps songs from an earlier document out of this one.
+        songArrayList.clear();
+    }
+
+    @Override
+    public void startElement(String uri, String localName, String qName, Attributes attributes)
+            throws SAXException {
+        // Clears the text for each start tag, so an unflagged element stores only the text after
+        // its last start tag.
+        buffer.setLength(0);
+
+        if (XML_NODE_NAME_TIMER_COLOR.equalsIgnoreCase(qName)) {
+            parsingTimerColor = true;
+        } else if (XML_NODE_NAME_TIMER_SONG_TEXT_COLOR.equalsIgnoreCase(qName)) {
+            parsingSongTextColor = true;
+        } else if (XML_NODE_NAME_PRIVACY_POLICY_TEXT_COLOR.equalsIgnoreCase(qName)) {
+            parsingPrivacyPolicyTextColor = true;
+        } else if (XML_NODE_NAME_PRIVACY_POLICY_URL.equalsIgnoreCase(qName)) {
+            parsingPrivacyPolicyUrl = true;
+        } else if (XML_NODE_NAME_PRIVACY_POLICY_TEXT.equalsIgnoreCase(qName)) {
+            parsingPrivacyPolicyText = true;
+        } else if (XML_NODE_NAME_SONG.equalsIgnoreCase(qName)) {
+            parsingSong = true;
+        }
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName)
+            throws SAXException {
+        // The songs array is filled only when the closing settings tag is reached. Without that
+        // tag, songs keeps its default value.
+        if (XML_NODE_NAME_SETTINGS.equalsIgnoreCase(localName)) {
+            mSettings.songs = new String[songArrayList.size()];
+            songArrayList.toArray(mSettings.songs);
+            succesLoad = true;
+        } else if (!XML_NODE_NAME_TIMER_COLOR.equalsIgnoreCase(localName)
+                && !XML_NODE_NAME_TIMER_SONG_TEXT_COLOR.equalsIgnoreCase(localName)
+                && !XML_NODE_NAME_PRIVACY_POLICY_TEXT_COLOR.equalsIgnoreCase(localName)
+                && !XML_NODE_NAME_PRIVACY_POLICY_URL.equalsIgnoreCase(localName)
+                && !XML_NODE_NAME_PRIVACY_POLICY_TEXT.equalsIgnoreCase(localName)
+                && !XML_NODE_NAME_SONG.equalsIgnoreCase(localName)) {
+            // Text of any element not mapped to a field is stored here under its local name.
+            mSettings.otherSettings.put(localName, buffer.toString());
+        }
+    }
+
+    @Override
+    public void characters(char[] ch, int start, int length) throws SAXException {
+        // A flagged element takes the text of the first characters() call only, and then its flag
+        // is cleared. An empty flagged element gets no call, so its flag stays set and the next
+        // text seen, even whitespace, is used instead.
+        if (parsingTimerColor) {
+            // The XML holds the hex digits without the hash, so "FF0000" becomes "#FF0000". Text
+            // that Color.parseColor rejects throws IllegalArgumentException, which parseSettings
+            // does not catch.
+            String timerColorString = COLOR_PREFIX + new String(ch, start, length);
+            mSettings.timerColor = Color.parseColor(timerColorString);
+            parsingTimerColor = false;
+        } else if (parsingSongTextColor) {
+            String songTextColorString = COLOR_PREFIX + new String(ch, start, length);
+            mSettings.songTextColor = Color.parseColor(songTextColorString);
+            parsingSongTextColor = false;
+        } else if (parsingPrivacyPolicyTextColor) {
+            String privacyPolicyTextColorString = COLOR_PREFIX + new String(ch, start, length);
+            mSettings.privacyPolicyTextColor = Color.parseColor(privacyPolicyTextColorString);
+            parsingPrivacyPolicyTextColor = false;
+        } else if (parsingPrivacyPolicyUrl) {
+            mSettings.privacyPolicyUrl = new String(ch, start, length);
+            parsingPrivacyPolicyUrl = false;
+        } else if (parsingPrivacyPolicyText) {
+            mSettings.privacyPolicyText = new String(ch, start, length);
+            parsingPrivacyPolicyText = false;
+        } else if (parsingSong) {
+            songArrayList.add(new String(ch, start, length));
+            parsingSong = false;
+        } else {
+            // Only text outside flagged elements builds up in the buffer.
+            buffer.append(ch, start, length);
+        }
+    }
+
+    /**
+     * Returns true only if the parse reached the closing settings tag. IO, configuration and SAX
+     * errors leave the defaults in place.
+     */
+    private boolean parseSettings() {
+        boolean success = false;
+        AssetManager assetManager = mContext.getAssets();
+        SAXParserFactory spf = SAXParserFactory.newInstance();
+
+        try {
+
+            SAXParser sp = spf.newSAXParser();
+            XMLReader xr = new ParserAdapter(sp.getParser());
+
+            xr.setContentHandler(this);
+
+            try {
+                InputStream inputStream = assetManager.open(XML_FILE_NAME);
+                xr.parse(new InputSource(inputStream));
+                success = succesLoad;
+            } catch (IOException e) {
+                // errors are ignored; the settings keep their defaults
+            }
+        } catch (ParserConfigurationException e) {
+            // errors are ignored; the settings keep their defaults
+        } catch (SAXException e) {
+            // errors are ignored; the settings keep their defaults
+        }
+
+        return success;
+    }
+
+    public static Settings getSettings(Context context) {
+        SettingsParser settingsParser = new SettingsParser(context);
+        // The result is ignored, so a failed parse still returns a Settings with default values.
+        settingsParser.parseSettings();
+        return settingsParser.mSettings;
+    }
+}
