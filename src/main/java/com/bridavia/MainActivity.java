@@ -168,7 +168,7 @@ public class MainActivity extends Activity implements CMSMain.CMSMainInterface, 
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        prefs = getSharedPreferences(null, MODE_PRIVATE);
+        prefs = getSharedPreferences((String) null, MODE_PRIVATE);
 
         LoadingManager.getInstance().setLoadingManagerInterface(new LoadingManager.LoadingManagerInterface() {
             @Override
