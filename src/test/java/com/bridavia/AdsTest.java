@@ -1,8 +1,10 @@
 package com.bridavia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +86,20 @@ public class AdsTest {
         interstitial.dismiss();
         Phone.idle();
         assertEquals(1, Phone.playingSong());
+    }
+
+    @Test
+    public void exitFinishesTheAppOnlyAfterTheOfferedExitInterstitialCloses() {
+        CMSMain.offerAdForActionID("AppExit", ad("Exit interstitial"));
+        MainActivity activity = Phone.start().get();
+
+        activity.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Phone.idle();
+        assertFalse(activity.isFinishing());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        Phone.idle();
+        assertTrue(activity.isFinishing());
     }
 }
