@@ -39,7 +39,7 @@ public class CMSMain {
 
     private static final HashMap<String, CMSAd> offeredAds = new HashMap<>();
     private static final Handler handler = new Handler(Looper.getMainLooper());
-    static CMSMainInterface cmsInterface;
+    private static CMSMainInterface cmsInterface;
 
     /** For a test's own code: offers an ad for the action id, or withdraws it with null. */
     public static void offerAdForActionID(String actionID, CMSAd ad) {
