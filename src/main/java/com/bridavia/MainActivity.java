@@ -422,6 +422,15 @@ public class MainActivity extends Activity implements CMSMain.CMSMainInterface, 
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         showExitDialog();
     }
@@ -781,9 +790,9 @@ public class MainActivity extends Activity implements CMSMain.CMSMainInterface, 
         } else {
             counterSeconds = PLAYTIME[selectedPlaytimeIndex] * 60;
 
-            // A timer is started only if none is running and a song is active. A running timer
-            // keeps decrementing counterSeconds, so it picks up the new value on its next tick.
-            if (countDownTimer == null && (playerState == PLAYER_STATE_STARTING_PLAYING || playerState == PLAYER_STATE_PLAYING)) {
+            // While a song is active the timer is started again, so a running one is replaced by
+            // one that lasts the new playtime.
+            if (playerState == PLAYER_STATE_STARTING_PLAYING || playerState == PLAYER_STATE_PLAYING) {
                 restartCountdownTimer();
             }
 

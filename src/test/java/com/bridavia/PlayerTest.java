@@ -10,10 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bridavia.adapters.SongsAdapter;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -22,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -51,6 +56,19 @@ public class PlayerTest {
     }
 
     @Test
+    public void aListWithoutASongSelectionShowsItsRowsAndIgnoresTaps() {
+        MainActivity activity = Phone.start().get();
+        RecyclerView list = activity.findViewById(R.id.items_recycler_view);
+        list.setAdapter(new SongsAdapter(activity, new ArrayList<Object>(Arrays.asList(0, 1)), null));
+
+        View row = Phone.row(activity, 0);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.selection_bg).getVisibility());
+        row.performClick();
+        Phone.idleFor(1000);
+        assertEquals(0, Phone.playingSong());
+    }
+
+    @Test
     public void playButtonStartsAndStopsTheSong() {
         MainActivity activity = Phone.start().get();
 
@@ -76,6 +94,20 @@ public class PlayerTest {
         Phone.idleFor(5 * 60 * 1000);
         assertEquals(R.drawable.play_btn, Phone.image(activity, R.id.play_and_pause));
         assertEquals(0, Phone.playingSong());
+    }
+
+    @Test
+    public void aLongerPlaytimeWhilePlayingCountsDownInFullAndThenStopsTheSong() {
+        MainActivity activity = Phone.start().get();
+        click(activity, R.id.play_and_pause);
+        Phone.idleFor(60 * 1000);
+
+        click(activity, R.id.playtime);
+        Phone.idleFor(10 * 60 * 1000);
+        assertEquals("04:59", counter(activity));
+
+        Phone.idleFor(5 * 60 * 1000);
+        assertEquals(R.drawable.play_btn, Phone.image(activity, R.id.play_and_pause));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.bridavia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,12 @@ import android.widget.TextView;
 
 import com.bridavia.models.Settings;
 import com.bridavia.parsers.SettingsParser;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,14 +79,37 @@ public class StartTest {
         assertFalse(settings.otherSettings.containsKey("song"));
         assertFalse(settings.otherSettings.containsKey("timerColor"));
 
-        Settings defaults = SettingsParser.getSettings(new ContextWrapper(app) {
-            @Override
-            public AssetManager getAssets() {
-                return Resources.getSystem().getAssets();
-            }
-        });
+        Settings defaults = settingsFrom(Resources.getSystem().getAssets());
         assertEquals(0, defaults.songs.length);
         assertTrue(defaults.otherSettings.isEmpty());
         assertEquals(Color.WHITE, defaults.timerColor);
+    }
+
+    @Test
+    public void settingsTakeTextsThatComeInPartsAndEmptyElementsKeepTheDefaults() throws Exception {
+        File apk = File.createTempFile("settings", ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/settings.xml"));
+            zip.write(("<settings>\n<timerColor></timerColor>\n<songTextColor>FF0000</songTextColor>\n"
+                    + "<song>Rain &amp; Thunder</song>\n<song/>\n<song>Calm Piano</song>\n</settings>")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(apk.getPath());
+
+        Settings settings = settingsFrom(assets);
+        assertEquals(Color.WHITE, settings.timerColor);
+        assertEquals(Color.RED, settings.songTextColor);
+        assertArrayEquals(new String[]{"Rain & Thunder", "Calm Piano"}, settings.songs);
+    }
+
+    private static Settings settingsFrom(AssetManager assets) {
+        return SettingsParser.getSettings(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        });
     }
 }

@@ -56,8 +56,8 @@ public class SongsAdapter extends ItemsAdapterWithNatives {
 
 
             // The selection is matched by song index, not by adapter position, so ad slots in the
-            // list don't shift the highlight.
-            if (songIndex == mSongSelection.getSelectedSongIndex()) {
+            // list don't shift the highlight. Without a SongSelection no row is highlighted.
+            if (mSongSelection != null && songIndex == mSongSelection.getSelectedSongIndex()) {
                 vh.selectionBg.setVisibility(View.VISIBLE);
             } else {
                 vh.selectionBg.setVisibility(View.INVISIBLE);

@@ -112,42 +112,43 @@ public class SettingsParser extends DefaultHandler {
                 && !XML_NODE_NAME_SONG.equalsIgnoreCase(localName)) {
             // Text of any element not mapped to a field is stored here under its local name.
             mSettings.otherSettings.put(localName, buffer.toString());
+        } else if (buffer.length() == 0) {
+            // An empty flagged element keeps the default, and its flag is cleared so that it
+            // takes no later text.
+            parsingTimerColor = parsingSongTextColor = parsingPrivacyPolicyTextColor = false;
+            parsingPrivacyPolicyUrl = parsingPrivacyPolicyText = parsingSong = false;
+        } else if (parsingTimerColor) {
+            // The XML holds the hex digits without the hash, so "FF0000" becomes "#FF0000". Text
+            // that Color.parseColor rejects throws IllegalArgumentException, which parseSettings
+            // does not catch.
+            String timerColorString = COLOR_PREFIX + buffer.toString();
+            mSettings.timerColor = Color.parseColor(timerColorString);
+            parsingTimerColor = false;
+        } else if (parsingSongTextColor) {
+            String songTextColorString = COLOR_PREFIX + buffer.toString();
+            mSettings.songTextColor = Color.parseColor(songTextColorString);
+            parsingSongTextColor = false;
+        } else if (parsingPrivacyPolicyTextColor) {
+            String privacyPolicyTextColorString = COLOR_PREFIX + buffer.toString();
+            mSettings.privacyPolicyTextColor = Color.parseColor(privacyPolicyTextColorString);
+            parsingPrivacyPolicyTextColor = false;
+        } else if (parsingPrivacyPolicyUrl) {
+            mSettings.privacyPolicyUrl = buffer.toString();
+            parsingPrivacyPolicyUrl = false;
+        } else if (parsingPrivacyPolicyText) {
+            mSettings.privacyPolicyText = buffer.toString();
+            parsingPrivacyPolicyText = false;
+        } else if (parsingSong) {
+            songArrayList.add(buffer.toString());
+            parsingSong = false;
         }
     }
 
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
-        // A flagged element takes the text of the first characters() call only, and then its flag
-        // is cleared. An empty flagged element gets no call, so its flag stays set and the next
-        // text seen, even whitespace, is used instead.
-        if (parsingTimerColor) {
-            // The XML holds the hex digits without the hash, so "FF0000" becomes "#FF0000". Text
-            // that Color.parseColor rejects throws IllegalArgumentException, which parseSettings
-            // does not catch.
-            String timerColorString = COLOR_PREFIX + new String(ch, start, length);
-            mSettings.timerColor = Color.parseColor(timerColorString);
-            parsingTimerColor = false;
-        } else if (parsingSongTextColor) {
-            String songTextColorString = COLOR_PREFIX + new String(ch, start, length);
-            mSettings.songTextColor = Color.parseColor(songTextColorString);
-            parsingSongTextColor = false;
-        } else if (parsingPrivacyPolicyTextColor) {
-            String privacyPolicyTextColorString = COLOR_PREFIX + new String(ch, start, length);
-            mSettings.privacyPolicyTextColor = Color.parseColor(privacyPolicyTextColorString);
-            parsingPrivacyPolicyTextColor = false;
-        } else if (parsingPrivacyPolicyUrl) {
-            mSettings.privacyPolicyUrl = new String(ch, start, length);
-            parsingPrivacyPolicyUrl = false;
-        } else if (parsingPrivacyPolicyText) {
-            mSettings.privacyPolicyText = new String(ch, start, length);
-            parsingPrivacyPolicyText = false;
-        } else if (parsingSong) {
-            songArrayList.add(new String(ch, start, length));
-            parsingSong = false;
-        } else {
-            // Only text outside flagged elements builds up in the buffer.
-            buffer.append(ch, start, length);
-        }
+        // Text may come in several calls (long text, entity references), so it builds up in the
+        // buffer and endElement takes it whole.
+        buffer.append(ch, start, length);
     }
 
     /**
@@ -166,8 +167,7 @@ public class SettingsParser extends DefaultHandler {
 
             xr.setContentHandler(this);
 
-            try {
-                InputStream inputStream = assetManager.open(XML_FILE_NAME);
+            try (InputStream inputStream = assetManager.open(XML_FILE_NAME)) {
                 xr.parse(new InputSource(inputStream));
                 success = succesLoad;
             } catch (IOException e) {
