@@ -128,7 +128,7 @@ public class MainActivity extends Activity implements CMSMain.CMSMainInterface, 
         boolean useAwesomePlayer = false;
         // Before API 21 the older player is assumed. Otherwise the system property decides, and
         // any failure while reading it leaves the result false.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             useAwesomePlayer = true; // before Lollipop use AwesomePlayer
         } else {
             try {
@@ -150,7 +150,7 @@ public class MainActivity extends Activity implements CMSMain.CMSMainInterface, 
 
     private void hideSystemUI() {
         // The immersive sticky flag exists only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
