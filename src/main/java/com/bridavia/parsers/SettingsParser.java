@@ -34,7 +34,7 @@ public class SettingsParser extends DefaultHandler {
 
     private static final String XML_NODE_NAME_SETTINGS = "settings";
     private static final String XML_NODE_NAME_TIMER_COLOR = "timerColor";
-    private static final String XML_NODE_NAME_TIMER_SONG_TEXT_COLOR = "songTextColor";
+    private static final String XML_NODE_NAME_SONG_TEXT_COLOR = "songTextColor";
     private static final String XML_NODE_NAME_PRIVACY_POLICY_TEXT_COLOR = "privacyPolicyTextColor";
     private static final String XML_NODE_NAME_PRIVACY_POLICY_URL = "privacyPolicyUrl";
     private static final String XML_NODE_NAME_PRIVACY_POLICY_TEXT = "privacyPolicyText";
@@ -82,7 +82,7 @@ public class SettingsParser extends DefaultHandler {
 
         if (XML_NODE_NAME_TIMER_COLOR.equalsIgnoreCase(qName)) {
             parsingTimerColor = true;
-        } else if (XML_NODE_NAME_TIMER_SONG_TEXT_COLOR.equalsIgnoreCase(qName)) {
+        } else if (XML_NODE_NAME_SONG_TEXT_COLOR.equalsIgnoreCase(qName)) {
             parsingSongTextColor = true;
         } else if (XML_NODE_NAME_PRIVACY_POLICY_TEXT_COLOR.equalsIgnoreCase(qName)) {
             parsingPrivacyPolicyTextColor = true;
@@ -105,7 +105,7 @@ public class SettingsParser extends DefaultHandler {
             songArrayList.toArray(mSettings.songs);
             succesLoad = true;
         } else if (!XML_NODE_NAME_TIMER_COLOR.equalsIgnoreCase(localName)
-                && !XML_NODE_NAME_TIMER_SONG_TEXT_COLOR.equalsIgnoreCase(localName)
+                && !XML_NODE_NAME_SONG_TEXT_COLOR.equalsIgnoreCase(localName)
                 && !XML_NODE_NAME_PRIVACY_POLICY_TEXT_COLOR.equalsIgnoreCase(localName)
                 && !XML_NODE_NAME_PRIVACY_POLICY_URL.equalsIgnoreCase(localName)
                 && !XML_NODE_NAME_PRIVACY_POLICY_TEXT.equalsIgnoreCase(localName)
@@ -121,16 +121,13 @@ public class SettingsParser extends DefaultHandler {
             // The XML holds the hex digits without the hash, so "FF0000" becomes "#FF0000". Text
             // that Color.parseColor rejects throws IllegalArgumentException, which parseSettings
             // does not catch.
-            String timerColorString = COLOR_PREFIX + buffer.toString();
-            mSettings.timerColor = Color.parseColor(timerColorString);
+            mSettings.timerColor = Color.parseColor(COLOR_PREFIX + buffer.toString());
             parsingTimerColor = false;
         } else if (parsingSongTextColor) {
-            String songTextColorString = COLOR_PREFIX + buffer.toString();
-            mSettings.songTextColor = Color.parseColor(songTextColorString);
+            mSettings.songTextColor = Color.parseColor(COLOR_PREFIX + buffer.toString());
             parsingSongTextColor = false;
         } else if (parsingPrivacyPolicyTextColor) {
-            String privacyPolicyTextColorString = COLOR_PREFIX + buffer.toString();
-            mSettings.privacyPolicyTextColor = Color.parseColor(privacyPolicyTextColorString);
+            mSettings.privacyPolicyTextColor = Color.parseColor(COLOR_PREFIX + buffer.toString());
             parsingPrivacyPolicyTextColor = false;
         } else if (parsingPrivacyPolicyUrl) {
             mSettings.privacyPolicyUrl = buffer.toString();
