@@ -222,7 +222,7 @@ public class MainActivity extends Activity implements CMSMain.CMSMainInterface, 
 
         updateNumOfUnlockedSongs();
 
-        counterTV = (TextView) findViewById(R.id.counter);
+        counterTV = findViewById(R.id.counter);
         counterTV.setTextColor(settings.timerColor);
         resetCounter();
 
@@ -242,11 +242,11 @@ public class MainActivity extends Activity implements CMSMain.CMSMainInterface, 
             }
         };
 
-        mItemsRecyclerView = (RecyclerView) findViewById(R.id.items_recycler_view);
+        mItemsRecyclerView = findViewById(R.id.items_recycler_view);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         mItemsRecyclerView.setLayoutManager(mLayoutManager);
 
-        telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
+        telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
@@ -342,7 +342,7 @@ public class MainActivity extends Activity implements CMSMain.CMSMainInterface, 
     }
 
     private void adjustPrivacyPolicyText() {
-        TextView privacyPolicyTextView = ((TextView) findViewById(R.id.privacyPolicyTextView));
+        TextView privacyPolicyTextView = findViewById(R.id.privacyPolicyTextView);
         privacyPolicyTextView.setPaintFlags(privacyPolicyTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG); // set underline font
 
         String textToPreview = settings.privacyPolicyText;
@@ -500,7 +500,7 @@ public class MainActivity extends Activity implements CMSMain.CMSMainInterface, 
 
         if (PLAYTIME[selectedPlaytimeIndex] >= 0) {
             int surplusTime = 2 * 1000;
-            long playtimeMillis = counterSeconds * 1000l;
+            long playtimeMillis = counterSeconds * 1000L;
             // The timer runs 2 s longer than the counter. Players are released from onTick once
             // counterSeconds drops below zero, not from onFinish, so the extra ticks ensure that
             // tick still happens. For example, 300 s gives a 302000 ms timer.
@@ -881,7 +881,7 @@ public class MainActivity extends Activity implements CMSMain.CMSMainInterface, 
     public void bannerAvaiableForActionID(String actionID) {
         ViewGroup banner = CMSMain.bannerViewForActionID(this, getString(R.string.banner_id));
         if (banner != null) {
-            RelativeLayout bannerR = (RelativeLayout) findViewById(R.id.banner);
+            RelativeLayout bannerR = findViewById(R.id.banner);
             bannerR.removeAllViews();
             bannerR.addView(banner);
             bannerR.setVisibility(View.VISIBLE);
@@ -1094,16 +1094,15 @@ public class MainActivity extends Activity implements CMSMain.CMSMainInterface, 
         } else {
             RelativeLayout container = null;
             if (findViewById(R.id.nativeAdAtLogo) != null) {
-                container = (RelativeLayout) findViewById(R.id.nativeAdAtLogo);
+                container = findViewById(R.id.nativeAdAtLogo);
             }
 
             if (container != null) {
                 // These settings hold hex colours without the leading '#'. Color.parseColor throws
                 // IllegalArgumentException for anything that is not a valid colour.
-                String colorString = settings.otherSettings.get("scrollerNativesBgdColor");
-                container.setBackgroundColor(Color.parseColor("#" + colorString));
+                container.setBackgroundColor(Color.parseColor("#" + settings.otherSettings.get("scrollerNativesBgdColor")));
 
-                ImageView iconI = (ImageView) container.findViewById(R.id.nativeAdI);
+                ImageView iconI = container.findViewById(R.id.nativeAdI);
                 iconI.setImageResource(0);
 
                 try {
@@ -1112,7 +1111,7 @@ public class MainActivity extends Activity implements CMSMain.CMSMainInterface, 
                     Log.i(LOG_TAG, "Greska pri ucitavanju nativa ad slike!");
                 }
 
-                CMSAutoResizeTextView adTitle = (CMSAutoResizeTextView) container.findViewById(R.id.nativeTitleT);
+                CMSAutoResizeTextView adTitle = container.findViewById(R.id.nativeTitleT);
                 String title = ad.getName();
                 // Titles longer than 20 characters are cut to 20 and given an ellipsis, so a
                 // 25-character name becomes 20 characters plus "…".
@@ -1120,20 +1119,17 @@ public class MainActivity extends Activity implements CMSMain.CMSMainInterface, 
                     title = title.substring(0, 20) + "\u2026";
                 }
                 adTitle.setText(title);
-                String colorString1 = settings.otherSettings.get("scrollerNativesTitleColor");
-                adTitle.setTextColor(Color.parseColor("#" + colorString1));
+                adTitle.setTextColor(Color.parseColor("#" + settings.otherSettings.get("scrollerNativesTitleColor")));
 
-                CMSAutoResizeTextView buttonAd = (CMSAutoResizeTextView) container.findViewById(R.id.nativeGetT);
+                CMSAutoResizeTextView buttonAd = container.findViewById(R.id.nativeGetT);
                 buttonAd.setText(ad.getCallToAction());
-                String colorString2 = settings.otherSettings.get("scrollerNativesCtaTextColor");
-                buttonAd.setTextColor(Color.parseColor("#" + colorString2));
+                buttonAd.setTextColor(Color.parseColor("#" + settings.otherSettings.get("scrollerNativesCtaTextColor")));
 
                 GradientDrawable shape = new GradientDrawable();
                 shape.setShape(GradientDrawable.RECTANGLE);
 
-                String radiusSetting = settings.otherSettings.get("scrollerNativesCtaRadius");
                 // The key must be present; the value is compared directly, without a null check.
-                if (radiusSetting.equalsIgnoreCase("YES")) {
+                if (settings.otherSettings.get("scrollerNativesCtaRadius").equalsIgnoreCase("YES")) {
                     float radii = LullabyApplication.convertDpToPixel(5, this);
                     // GradientDrawable takes eight values, an x and y radius for each of the four
                     // corners.
@@ -1147,17 +1143,17 @@ public class MainActivity extends Activity implements CMSMain.CMSMainInterface, 
                 }
                 buttonAd.setBackground(shape);
 
-                List<View> mViews = new ArrayList<>();
-                mViews.add(adTitle);
-                mViews.add(buttonAd);
-                mViews.add(iconI);
-                ad.registerViewForInteraction(this, container, mViews);
+                List<View> clickableViews = new ArrayList<>();
+                clickableViews.add(adTitle);
+                clickableViews.add(buttonAd);
+                clickableViews.add(iconI);
+                ad.registerViewForInteraction(this, container, clickableViews);
 
                 View mustView = ad.mustIncludeView(this);
-                RelativeLayout chViewId = (RelativeLayout) container.findViewById(R.id.rlMustViewHolder);
-                chViewId.removeAllViews();
+                RelativeLayout mustViewHolder = container.findViewById(R.id.rlMustViewHolder);
+                mustViewHolder.removeAllViews();
                 if (mustView != null) {
-                    chViewId.addView(mustView, 0);
+                    mustViewHolder.addView(mustView, 0);
                 }
 
                 // The ad is reported as used and the shown flag is set before the logo is hidden
