@@ -243,8 +243,8 @@ public class MainActivity extends Activity implements CMSMain.CMSMainInterface, 
         };
 
         mItemsRecyclerView = findViewById(R.id.items_recycler_view);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mItemsRecyclerView.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
+        mItemsRecyclerView.setLayoutManager(layoutManager);
 
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         phoneStateListener = new PhoneStateListener() {

@@ -43,8 +43,8 @@ public class ItemsAdapterWithNatives extends RecyclerView.Adapter<RecyclerView.V
 
     private DisplayImageOptions options;
 
-    ItemsAdapterWithNatives(Activity mA, ArrayList<Object> myData) {
-        mActivity = mA;
+    ItemsAdapterWithNatives(Activity activity, ArrayList<Object> myData) {
+        mActivity = activity;
         mData = myData;
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888. Images are cached on disk but
         // not in memory.
@@ -63,11 +63,7 @@ public class ItemsAdapterWithNatives extends RecyclerView.Adapter<RecyclerView.V
     public int getItemViewType(int position) {
         // The view type comes from the element's class: NativeAdItem gives AD, EmptyItem gives
         // EMPTY, and any other object gives ITEM.
-        return mData.get(position) instanceof NativeAdItem ? AD : (mData.get(position) instanceof EmptyItem ? EMPTY : getItem(position));
-    }
-
-    private int getItem(int position) {
-        return ITEM;
+        return mData.get(position) instanceof NativeAdItem ? AD : (mData.get(position) instanceof EmptyItem ? EMPTY : ITEM);
     }
 
     @Override
@@ -104,14 +100,14 @@ public class ItemsAdapterWithNatives extends RecyclerView.Adapter<RecyclerView.V
         if (getItemViewType(position) == AD) {
             // An ad is fetched on every bind, so a recycled or rebound slot can show a different
             // ad. Each bind also reports nativeAdUsed.
-            final CMSAd mCmsAd = CMSMain.getNativeAdForActionID(mActivity, mActivity.getString(R.string.native_id));
-            if (mCmsAd != null) {
+            final CMSAd cmsAd = CMSMain.getNativeAdForActionID(mActivity, mActivity.getString(R.string.native_id));
+            if (cmsAd != null) {
                 final NativeAdViewHolder vh = (NativeAdViewHolder) viewHolder;
-                vh.adTitle.setText(formatTitleText(mCmsAd.getName()));
+                vh.adTitle.setText(formatTitleText(cmsAd.getName()));
 
-                vh.buttonAd.setText(mCmsAd.getCallToAction());
+                vh.buttonAd.setText(cmsAd.getCallToAction());
 
-                ImageLoader.getInstance().displayImage(mCmsAd.splashHorizontalLink(), vh.iconI, options, new ImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(cmsAd.splashHorizontalLink(), vh.iconI, options, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
                         vh.progresContainerR.setVisibility(View.VISIBLE);
@@ -140,17 +136,17 @@ public class ItemsAdapterWithNatives extends RecyclerView.Adapter<RecyclerView.V
                 // Holders are recycled, so the previous ad's must-include view is removed before a
                 // new one is added. Without this, views pile up.
                 vh.rlMustViewHolder.removeAllViews();
-                final View mustView = mCmsAd.mustIncludeView(mActivity);
-                List<View> mViews = new ArrayList<>();
-                mViews.add(vh.adTitle);
-                mViews.add(vh.buttonAd);
-                mViews.add(vh.iconI);
+                final View mustView = cmsAd.mustIncludeView(mActivity);
+                List<View> clickableViews = new ArrayList<>();
+                clickableViews.add(vh.adTitle);
+                clickableViews.add(vh.buttonAd);
+                clickableViews.add(vh.iconI);
                 // Only the title, the call-to-action and the image are registered for clicks.
-                mCmsAd.registerViewForInteraction(mActivity, vh.container, mViews);
+                cmsAd.registerViewForInteraction(mActivity, vh.container, clickableViews);
                 if (mustView != null) {
                     vh.rlMustViewHolder.addView(mustView);
                 }
-                CMSMain.nativeAdUsed(mActivity, mCmsAd.getAdID());
+                CMSMain.nativeAdUsed(mActivity, cmsAd.getAdID());
             } else {
                 // With no ad available, the slot becomes an EmptyItem and renders as an empty
                 // view.

@@ -23,8 +23,8 @@ public class SongsAdapter extends ItemsAdapterWithNatives {
 
     private final MainActivity.SongSelection mSongSelection;
 
-    public SongsAdapter(Activity mCon, ArrayList<Object> myDataset, MainActivity.SongSelection songSelection) {
-        super(mCon, myDataset);
+    public SongsAdapter(Activity activity, ArrayList<Object> myDataset, MainActivity.SongSelection songSelection) {
+        super(activity, myDataset);
         mSongSelection = songSelection;
     }
 
